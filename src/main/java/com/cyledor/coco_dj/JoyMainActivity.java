@@ -340,8 +340,8 @@ public class JoyMainActivity extends Dialog {
 
 	/**
 	 * Element 2 of the cached list decides what happens next. "0" sends message 3, which hides the
-	 * form body and cancels `dlg`. Any other value sends message 4, which puts the cached texts
-	 * into the form.
+	 * form body and cancels `dlg` where one is open. Any other value sends message 4, which puts
+	 * the cached texts into the form.
 	 */
 	public static void setview(final Context ctx) {
 
@@ -465,7 +465,7 @@ public class JoyMainActivity extends Dialog {
 	 */
 	private static Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			ShardPerfer.getShardPerferences(ctx);
+			list = ShardPerfer.getShardPerferences(ctx);
 
 			switch (msg.what) {
 
@@ -507,7 +507,7 @@ public class JoyMainActivity extends Dialog {
 			case 2:
 
 				// Turns the loading dialog into a retry prompt. The first button closes it, and
-				// the second reopens the loading flow with the same phone number.
+				// the second closes it and reopens the loading flow with the same phone number.
 				coco_tv.setText("孩子你确定输入正确吗？");
 				coco_but1.setText("晚点再来");
 				coco_but1.setTextColor(Color.parseColor("#FFF2ACBD"));
@@ -525,21 +525,23 @@ public class JoyMainActivity extends Dialog {
 				coco_but2.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						showLoding(ctx, appid, channel, ph);
 						dlg.cancel();
+						showLoding(ctx, appid, channel, ph);
 					}
 				});
 				break;
 			case 3:
 				lly.setVisibility(View.GONE);
-				dlg.cancel();
+				if (dlg != null) {
+					dlg.cancel();
+				}
 				break;
 			case 4:
-				title_tv.setText(notice_title);
-				show_tv.setText(notice_content);
-				ph_tv.setText(show_input);
-				ph_edt.setHint(input_name);
-				submit.setText(submit_button_name);
+				title_tv.setText((CharSequence) list.get(0));
+				show_tv.setText((CharSequence) list.get(1));
+				ph_tv.setText((CharSequence) list.get(2));
+				ph_edt.setHint((CharSequence) list.get(3));
+				submit.setText((CharSequence) list.get(4));
 				break;
 
 			}

@@ -114,7 +114,7 @@ public class CKPayPlatformDemo extends Activity implements View.OnClickListener 
 				Toast.makeText(this, "未初始化，请先初始化插件", Toast.LENGTH_SHORT).show();
 			}
 			break;
-		case R.id.UpompButton:
+		case R.id.SzfpayButton:
 			if(INIT){
 				ProductInfo_szf_map.put("product_name", "union");
 				ProductInfo_szf_map.put("money", "1");
@@ -138,7 +138,7 @@ public class CKPayPlatformDemo extends Activity implements View.OnClickListener 
 				Toast.makeText(this, "未初始化，请先初始化插件", Toast.LENGTH_SHORT).show();
 			}
 			break;
-		case R.id.SzfpayButton:
+		case R.id.UpompButton:
 			if(INIT){
 				ProductInfo_Upomp_map.put("product_name", "union");
 				ProductInfo_Upomp_map.put("money", "0.01");

@@ -26,6 +26,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class InternetSend {
+	public static String BASE_URL = "http://pay-api.example/v5/";
 	public static String mSecret_key;
 	public static String sendPost(String App_key, String Secret_key, String mValue,String aValue,
 			String Json_Data,String url_back, long timeDifference, String general) {
@@ -39,10 +40,10 @@ public class InternetSend {
 		
 		HttpPost httppost;
 		if(!"".equals(url_back)&&url_back!=null){
-			 httppost = new HttpPost("http://pay-api.example/v5/"+mValue+"/"+aValue+"?url_to="+url_back);
+			 httppost = new HttpPost(BASE_URL+mValue+"/"+aValue+"?url_to="+url_back);
 			
 		}else{
-		 httppost = new HttpPost("http://pay-api.example/v5/"+mValue+"/"+aValue);
+		 httppost = new HttpPost(BASE_URL+mValue+"/"+aValue);
 		}
 
 		try {
@@ -77,7 +78,7 @@ public class InternetSend {
 		        arr[i] = keyArray[i].toString();   
 		    } 
 		 StringBuffer stringBuffer = new StringBuffer();
-	     stringBuffer.append("http://pay-api.example/v5/"+mValue+"/"+aValue+"?");
+	     stringBuffer.append(BASE_URL+mValue+"/"+aValue+"?");
 	     for(int i = 0; i < arr.length; i++){
 	            stringBuffer.append(arr[i]+"="+JSP_map.get(arr[i]));
 	            stringBuffer.append("&");

@@ -1,0 +1,7 @@
+package com.ck.android.app;
+
+public interface InitResultListener {
+	public void InitSuccess();
+
+	public void InitFail();
+}
