@@ -58,9 +58,9 @@ public abstract class LoopbackServer {
 			return;
 		}
 		for (String pair : form.split("&")) {
-			int eq = pair.indexOf('=');
-			params.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
-					URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+			String[] nameValue = pair.split("=", 2);
+			params.put(URLDecoder.decode(nameValue[0], "UTF-8"),
+					nameValue.length > 1 ? URLDecoder.decode(nameValue[1], "UTF-8") : "");
 		}
 	}
 

@@ -8,17 +8,21 @@ import android.os.Looper;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** What the tests need of the host: the main looper, the engine's messages, installed apps. */
 public class Host {
-	/** Runs the main looper until the condition holds; worker threads answer in real time. */
+	/**
+	 * Runs the main looper, its clock going on with real time, until the condition holds; worker
+	 * threads answer in real time.
+	 */
 	public static void waitFor(BooleanSupplier condition) {
 		long deadline = System.currentTimeMillis() + 15000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (condition.getAsBoolean()) {
 				return;
 			}
