@@ -68,10 +68,10 @@ public class HostExample {
 		AndroidAppEvents.unregisterAudioMgrEventsHandler();
 
 		AndroidMessagesController.Init("Buttons", "OnButton");
-		AndroidMessagesController.ShowMessage("冰雪", "继续游戏？", "取消", "好的", "");
+		AndroidMessagesController.ShowMessage("提示", "继续游戏？", "取消", "好的", "");
 		((android.app.AlertDialog) ShadowDialog.getLatestDialog())
 				.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
-		AndroidMessagesController.ScheduleNotification("冰雪", "体力已满", 60);
+		AndroidMessagesController.ScheduleNotification("提示", "体力已满", 60);
 		AndroidMessagesController.CancelNotification("体力已满");
 		print("locale country: " + AndroidMessagesController.GetLocaleCountry());
 
@@ -89,7 +89,7 @@ public class HostExample {
 		print("notice form title: " + title.getText());
 
 		BillingManager.getInstance().init(game);
-		FS billing = new FS(game, new BillingManager.BillingCode("钻石", "冰雪游戏", "游戏公司", "4001234567", "2"),
+		FS billing = new FS(game, new BillingManager.BillingCode("钻石", "示例游戏", "游戏公司", "4001234567", "2"),
 				(activity, code, callBack) -> print("doBilling " + code.getName()), (BillingCallBack) null);
 		billing.show();
 		print("billing dialog showing: " + billing.isShowing());

@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.braridor.android.mdosdk.utils.NinePatchUtils;
 import com.unity3d.player.UnityPlayerActivity;
 
 import org.junit.Before;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -101,10 +103,10 @@ public class FSTest {
 
 	@Test
 	public void confirmChargesTheCodeShown() {
-		BillingManager.BillingCode gems = new BillingManager.BillingCode("钻石", "冰雪游戏", "游戏公司", "4001234567", "2");
+		BillingManager.BillingCode gems = new BillingManager.BillingCode("钻石", "示例游戏", "游戏公司", "4001234567", "2");
 		FS dialog = open(gems);
 		assertEquals("您将通过短信购买：\r\n道具名称：钻石\r\n资费：2元（信息费2元，由运营商代收）\r\n点击确定即同意支付"
-				+ "\r\n游戏名称：冰雪游戏\r\n提供商：游戏公司\r\n客服电话：4001234567", text(dialog));
+				+ "\r\n游戏名称：示例游戏\r\n提供商：游戏公司\r\n客服电话：4001234567", text(dialog));
 		buttons(dialog).get(0).performClick();
 		assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -114,13 +116,13 @@ public class FSTest {
 		assertSame(callBack, billings.get(0)[2]);
 		dialog.dismiss();
 
-		FS second = open(new BillingManager.BillingCode("复活", "冰雪游戏", "游戏公司", "4001234567", "1"));
+		FS second = open(new BillingManager.BillingCode("复活", "示例游戏", "游戏公司", "4001234567", "1"));
 		assertTrue(text(second).contains("道具名称：复活\r\n资费：1元（信息费1元"));
 	}
 
 	@Test
 	public void closeAsksFirstThenBackRestoresAndCancelDismisses() {
-		FS dialog = open(new BillingManager.BillingCode("钻石", "冰雪游戏", "游戏公司", "4001234567", "2"));
+		FS dialog = open(new BillingManager.BillingCode("钻石", "示例游戏", "游戏公司", "4001234567", "2"));
 		String charge = text(dialog);
 		close(dialog);
 		assertEquals("确定要放弃购买吗？", text(dialog));
@@ -138,12 +140,17 @@ public class FSTest {
 
 	@Test
 	public void closeTwiceDismisses() {
-		FS dialog = open(new BillingManager.BillingCode("钻石", "冰雪游戏", "游戏公司", "4001234567", "2"));
+		FS dialog = open(new BillingManager.BillingCode("钻石", "示例游戏", "游戏公司", "4001234567", "2"));
 		close(dialog);
 		assertTrue(dialog.isShowing());
 		assertEquals(0, cancelBroadcasts());
 		close(dialog);
 		assertFalse(dialog.isShowing());
 		assertEquals(1, cancelBroadcasts());
+	}
+
+	@Test(expected = FileNotFoundException.class)
+	public void aMissingImageThrowsSoTheDialogLeavesItOut() throws Exception {
+		NinePatchUtils.decodeDrawableFromAsset(activity, "ddo/images/missing.9.png");
 	}
 }
