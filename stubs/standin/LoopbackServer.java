@@ -6,9 +6,7 @@ package standin;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -41,7 +39,7 @@ public abstract class LoopbackServer {
 		try {
 			Map<String, String> params = new HashMap<String, String>();
 			parse(exchange.getRequestURI().getRawQuery(), params);
-			parse(new String(readAll(exchange.getRequestBody()), "UTF-8"), params);
+			parse(new String(exchange.getRequestBody().readAllBytes(), "UTF-8"), params);
 			body = reply(exchange.getRequestURI().getPath().substring(1), params).getBytes("UTF-8");
 		} catch (Exception e) {
 			status = 400;
@@ -62,14 +60,5 @@ public abstract class LoopbackServer {
 			params.put(URLDecoder.decode(nameValue[0], "UTF-8"),
 					nameValue.length > 1 ? URLDecoder.decode(nameValue[1], "UTF-8") : "");
 		}
-	}
-
-	private static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[1024];
-		for (int n; (n = in.read(buffer)) != -1;) {
-			out.write(buffer, 0, n);
-		}
-		return out.toByteArray();
 	}
 }
