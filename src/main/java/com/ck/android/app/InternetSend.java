@@ -8,6 +8,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.ProtocolException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -26,7 +27,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class InternetSend {
-	public static String BASE_URL = "http://pay-api.example/v5/";
+	public static String BASE_URL = "https://pay-api.example/v5/";
 	public static String mSecret_key;
 	public static String sendPost(String App_key, String Secret_key, String mValue,String aValue,
 			String Json_Data,String url_back, long timeDifference, String general) {
@@ -40,7 +41,7 @@ public class InternetSend {
 		
 		HttpPost httppost;
 		if(!"".equals(url_back)&&url_back!=null){
-			 httppost = new HttpPost(BASE_URL+mValue+"/"+aValue+"?url_to="+url_back);
+			 httppost = new HttpPost(BASE_URL+mValue+"/"+aValue+"?url_to="+URLEncoder.encode(url_back));
 			
 		}else{
 		 httppost = new HttpPost(BASE_URL+mValue+"/"+aValue);
@@ -65,6 +66,7 @@ public class InternetSend {
 		} catch (ClientProtocolException e) {
 		} catch (IOException e) {
 		}
+		httpclient.getConnectionManager().shutdown();
 		
 		}
 		return rspStr;
@@ -80,7 +82,7 @@ public class InternetSend {
 		 StringBuffer stringBuffer = new StringBuffer();
 	     stringBuffer.append(BASE_URL+mValue+"/"+aValue+"?");
 	     for(int i = 0; i < arr.length; i++){
-	            stringBuffer.append(arr[i]+"="+JSP_map.get(arr[i]));
+	            stringBuffer.append(arr[i]+"="+URLEncoder.encode(JSP_map.get(arr[i])));
 	            stringBuffer.append("&");
 	        } stringBuffer.deleteCharAt(stringBuffer.length()-1);
 	     
@@ -94,6 +96,7 @@ public class InternetSend {
              conn.setRequestMethod("GET");  
             
             conn.getResponseCode();  
+            conn.disconnect();
         } catch (MalformedURLException e) {  
              e.printStackTrace();  
         } catch (ProtocolException e) {  
@@ -109,7 +112,7 @@ public class InternetSend {
 	}
 
 	public static String getToken(String App_key, String Secret_key, long timeDifference) {
-		long ctime = System.currentTimeMillis()/1000 ;
+		long ctime = System.currentTimeMillis()/1000 + timeDifference;
 		String tsStr = ctime + App_key + Secret_key;
 		String mDFRet = Util.getMd5(tsStr);
 		String client_session = mDFRet.substring(0, 16);

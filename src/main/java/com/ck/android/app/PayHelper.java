@@ -187,6 +187,7 @@ public class PayHelper {
 						// 其他错误提示
 						BaseHelper.showDialog((Activity) mContext, "提示", memo,
 								android.R.drawable.ic_dialog_alert);
+						mHandler.sendMessage(message);
 					}
 				} catch (Exception e) {
 					NetworkManager.cancleOrder(mOrder_Id,

@@ -97,6 +97,18 @@ public class CKPayPlatformDemoTest {
 	}
 
 	@Test
+	public void unsignedAlipayAnswerFails() {
+		clickAndWaitForToast(R.id.InitialButton, "初始化成功！");
+		Host.install("com.eg.android.AlipayGphone");
+		clickAndWaitForToast(R.id.AlipayButton, "取消支付！");
+		int shown = ShadowToast.shownToastCount();
+		PayHelper.checkSignHandler.obtainMessage(1, "resultStatus={4000};memo={系统繁忙};result={"
+				+ "out_trade_no=\"CK1\"&subject=\"x\"}").sendToTarget();
+		waitFor(() -> ShadowToast.shownToastCount() > shown);
+		assertEquals("支付失败！", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void initWithAKeyTheServerDoesNotKnowFails() throws Exception {
 		server.stop();
 		startServer("OTHER_APP_KEY");

@@ -17,12 +17,13 @@ import java.util.HashMap;
 @RunWith(RobolectricTestRunner.class)
 public class InternetSendTest {
 	@Test
-	public void tokenCarriesKeySessionAndTime() {
+	public void tokenCarriesKeySessionAndServerTime() {
 		long before = System.currentTimeMillis() / 1000;
 		String[] parts = new String(Base64.getDecoder().decode(
-				InternetSend.getToken("key1", "secret1", 0))).split("\\.");
+				InternetSend.getToken("key1", "secret1", 3600))).split("\\.");
 		assertEquals("key1", parts[0]);
-		assertTrue(Long.parseLong(parts[2]) >= before);
+		long time = Long.parseLong(parts[2]);
+		assertTrue(time >= before + 3600 && time <= System.currentTimeMillis() / 1000 + 3600);
 		assertEquals(Util.getMd5(parts[2] + "key1" + "secret1").substring(0, 16), parts[1]);
 	}
 
