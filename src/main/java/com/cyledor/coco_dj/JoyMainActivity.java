@@ -318,7 +318,7 @@ public class JoyMainActivity extends Dialog {
 						KeyEvent event) {
 					// Consumes Enter so the single-line phone field does not act on it. All other
 					// keys keep their default handling.
-					if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+					if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
 						return true;
 					}
 					return false;
@@ -363,7 +363,7 @@ public class JoyMainActivity extends Dialog {
 	/**
 	 * Shows the loading dialog and submits the phone number with the device id on a background
 	 * thread. The reply code is mapped to handler messages: "0" goes to 11, "1", "2" and a null
-	 * reply go to 2.
+	 * reply go to 2, any other code or an unreadable reply to 3.
 	 */
 	static void showLoding(final Context ctx, final String appId,
 			final String channelId, final String ph) {
@@ -440,7 +440,7 @@ public class JoyMainActivity extends Dialog {
 							msg.what = 2;
 							handler.sendMessage(msg);
 
-						} else if (code.equals(null)) {
+						} else {
 							Message msg = handler.obtainMessage();
 							msg.what = 3;
 							handler.sendMessage(msg);
@@ -449,6 +449,7 @@ public class JoyMainActivity extends Dialog {
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(3);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}

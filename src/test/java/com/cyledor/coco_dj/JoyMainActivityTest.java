@@ -13,6 +13,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 
 import com.cyledor.coco_dj.http.Joyhttp;
 import com.unity3d.player.UnityPlayerActivity;
@@ -102,6 +103,13 @@ public class JoyMainActivityTest {
 			assertTrue(form.isShowing());
 		}
 		assertEquals(null, JoyMainActivity.dlg);
+	}
+
+	@Test
+	public void keyboardDoneActionKeepsTheForm() {
+		Dialog form = openForm();
+		JoyMainActivity.ph_edt.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		assertTrue(form.isShowing());
 	}
 
 	@Test

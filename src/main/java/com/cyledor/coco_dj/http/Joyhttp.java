@@ -20,7 +20,7 @@ import org.apache.http.util.EntityUtils;
 
 /** Requests to the notice server; each gives the reply body, or null when there is none. */
 public class Joyhttp {
-	public static String BASE_URL = "http://notice-api.example/";
+	public static String BASE_URL = "https://notice-api.example/";
 
 	/** 网络是否连接 */
 	public boolean note_Intent(Context context) {
