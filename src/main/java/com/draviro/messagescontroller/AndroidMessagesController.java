@@ -94,7 +94,7 @@ public class AndroidMessagesController {
 								new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog, int id) {
 
-										NotifyUnityGameObj("0");
+										NotifyUnityGameObj("0", dialog);
 									}
 								});
 					}
@@ -104,7 +104,7 @@ public class AndroidMessagesController {
 								new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int id) {
 
-								NotifyUnityGameObj("1");
+								NotifyUnityGameObj("1", dialog);
 							}
 						});
 
@@ -125,7 +125,7 @@ public class AndroidMessagesController {
 					cancelButton.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {
 
-							NotifyUnityGameObj("0");
+							NotifyUnityGameObj("0", currentDialog);
 							currentDialog.dismiss();
 						}
 					});
@@ -135,7 +135,7 @@ public class AndroidMessagesController {
 					okButton.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {
 
-							NotifyUnityGameObj("1");
+							NotifyUnityGameObj("1", currentDialog);
 							currentDialog.dismiss();
 						}
 					});
@@ -145,7 +145,7 @@ public class AndroidMessagesController {
 					neutralButton.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {
 
-							NotifyUnityGameObj("2");
+							NotifyUnityGameObj("2", currentDialog);
 							currentDialog.dismiss();
 						}
 					});
@@ -154,8 +154,8 @@ public class AndroidMessagesController {
 				}
 				
 				currentDialog.show();
-				// NotifyUnityGameObj clears this reference after a button is handled, so only an
-				// unanswered dialog gets the forced cancel above.
+				// NotifyUnityGameObj clears this reference after this dialog's button is handled, so
+				// only an unanswered dialog gets the forced cancel above.
 				previousDialogInstance = currentDialog;
 			}
 		}); 
@@ -220,14 +220,15 @@ public class AndroidMessagesController {
 
 	/**
 	 * Nothing is sent until Init has set both names to non-empty values. The dialog reference is
-	 * also kept in that case.
+	 * also kept in that case. Otherwise it is cleared only while it still is the answered dialog:
+	 * a replaced alert dialog reports its forced cancel after the new one is shown.
 	 */
-	protected static void NotifyUnityGameObj (String buttonIndex) {
+	protected static void NotifyUnityGameObj (String buttonIndex, DialogInterface dialog) {
 
 		if (!"".equals(strButtonActionsGameObjName) && !"".equals(strOnButtonPressedAction)) {
 
 			UnityPlayer.UnitySendMessage(strButtonActionsGameObjName, strOnButtonPressedAction, buttonIndex);
-			previousDialogInstance = null;
+			if (previousDialogInstance == dialog) previousDialogInstance = null;
 		}
 	}
 }

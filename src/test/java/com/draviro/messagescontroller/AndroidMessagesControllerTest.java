@@ -87,8 +87,13 @@ public class AndroidMessagesControllerTest {
 		AndroidMessagesController.ShowMessage("t", "second", "Cancel", "OK", "");
 		idle();
 		assertFalse(first.isShowing());
-		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		Dialog second = ShadowDialog.getLatestDialog();
+		assertTrue(second.isShowing());
 		assertEquals(Collections.singletonList("Buttons.OnButton(0)"), Host.engineMessages());
+		AndroidMessagesController.ShowMessage("t", "third", "Cancel", "OK", "");
+		idle();
+		assertFalse(second.isShowing());
+		assertEquals(Arrays.asList("Buttons.OnButton(0)", "Buttons.OnButton(0)"), Host.engineMessages());
 	}
 
 	@Test
