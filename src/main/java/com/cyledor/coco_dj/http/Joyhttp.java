@@ -59,6 +59,8 @@ public class Joyhttp {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		return null;
 	}
