@@ -200,7 +200,7 @@ public class PunchBoxUnityPay {
         try {
             PackageManager localPackageManager = ctx.getPackageManager();
             ApplicationInfo localApplicationInfo = localPackageManager
-                    .getApplicationInfo(ctx.getPackageName(), 128);
+                    .getApplicationInfo(ctx.getPackageName(), PackageManager.GET_META_DATA);
             Bundle localBundle = localApplicationInfo.metaData;
             appID = localBundle.getString(name);
 		} catch (Exception e) {

@@ -164,7 +164,7 @@ public class PayHelper {
 					message.what = 90001;
 					mCallBackJson = NetworkManager.addCallBack(mCallBackJson, "order_id", mOrder_Id);
 					message.obj = mCallBackJson;
-					if (retVal == 1) {
+					if (retVal == ResultChecker.RESULT_CHECK_SIGN_FAILED) {
 																			// 签名不匹配
 
 						BaseHelper
@@ -174,7 +174,7 @@ public class PayHelper {
 										"订单被非法篡改，支付失败。",
 										android.R.drawable.ic_dialog_alert);
 						mHandler.sendMessage(message);
-					} else if (retVal == 2) {
+					} else if (retVal == ResultChecker.RESULT_CHECK_SIGN_SUCCEED) {
 						if (resultChecker.checkResult()) {
 							message.what = 90000;
 							mHandler.sendMessage(message);

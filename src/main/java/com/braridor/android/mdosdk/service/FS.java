@@ -150,7 +150,7 @@ public class FS extends FeeBaseView {
 		viewLinearLayout = new LinearLayout(getContext());
 		viewLinearLayout.setGravity(Gravity.CENTER);
 		viewLinearLayout.setBackgroundDrawable(bg);
-		viewLinearLayout.setOrientation(1);
+		viewLinearLayout.setOrientation(LinearLayout.VERTICAL);
 		viewLinearLayout.setPadding(10, 5, 10, 10);
 
 		// 标题
@@ -256,7 +256,7 @@ public class FS extends FeeBaseView {
 		billingInfoString2.setSpan(new RelativeSizeSpan(1.2f), 0,
 				billingInfoSS.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-		layoutContent.setOrientation(1);
+		layoutContent.setOrientation(LinearLayout.VERTICAL);
 		layoutContent.setBackgroundDrawable(bg2);
 		layoutContent.setPadding(25, 0, 30, 5);
 		viewLinearLayout.addView(layoutContent,
