@@ -189,7 +189,7 @@ public class JoyMainActivity extends Dialog {
 							String strjson;
 							try {
 								json = new JSONObject(strs);
-								strjson = json.getString("code").toString();
+								strjson = json.getString("code");
 								System.out.println(strjson);
 								// Code "2" sends message 5, which `handleMessage` has no case for.
 								// The form therefore keeps its layout texts.
@@ -424,9 +424,7 @@ public class JoyMainActivity extends Dialog {
 						System.out.println(code + "=code");
 						if ("0".equals(code)) {
 							Thread.sleep(2000);
-							Message msgs = handler.obtainMessage();
-							msgs.what=11;
-							JoyMainActivity.handler.sendEmptyMessage(11);
+							handler.sendEmptyMessage(11);
 
 						} else if ("1".equals(code)) {
 							Thread.sleep(3000);

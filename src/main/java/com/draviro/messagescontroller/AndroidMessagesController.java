@@ -38,8 +38,8 @@ public class AndroidMessagesController {
 	 * cancel, "1" for ok and "2" for neutral. An empty or null neutral label selects the standard
 	 * AlertDialog; otherwise the custom layout is used.
 	 */
-	public static void ShowMessage (final String _title, final String _message, 
-									final String _strCancelButton, final String _strOkButton, final String _strNeutralButton) {
+	public static void ShowMessage (final String title, final String message, 
+									final String strCancelButton, final String strOkButton, final String strNeutralButton) {
 
 		Resources res = UnityPlayer.currentActivity.getResources();
 
@@ -53,12 +53,6 @@ public class AndroidMessagesController {
 		final int id_negativeButton = 
 							res.getIdentifier("negativeButton", "id", UnityPlayer.currentActivity.getPackageName());
 		final int id_neutralButton = res.getIdentifier("neutralButton", "id", UnityPlayer.currentActivity.getPackageName());
-
-		final String title = _title;
-		final String message = _message;
-		final String strCancelButton = _strCancelButton;
-		final String strOkButton = _strOkButton;
-		final String strNeutralButton = _strNeutralButton;
 
 		// Dialogs must be created and shown on the UI thread, while Unity calls in from its own
 		// thread.

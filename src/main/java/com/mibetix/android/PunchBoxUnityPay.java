@@ -65,7 +65,7 @@ public class PunchBoxUnityPay {
 	}
 	
 	public static void pay(String _payCode, String gameObject, String onPayResult) {
-		PayManager.isPay = true;;
+		PayManager.isPay = true;
 		PayManager.isPayStatus =1;
 		Log.d(TAG, "start pay mobile mdo  purchase!!! payCode:" + _payCode);
 		mpayNum = _payCode;

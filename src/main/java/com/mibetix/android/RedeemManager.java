@@ -48,7 +48,7 @@ public class RedeemManager {
 			public void RedeemFailed(int statusCode, String statusMsg)
 			{
 				Log.d(TAG, "redeem failed: result=" + statusCode + ", message=" + statusMsg);
-                UnityPlayer.UnitySendMessage(mGameObject, mOnResult, getStatusMessage(statusMsg) + "");
+                UnityPlayer.UnitySendMessage(mGameObject, mOnResult, getStatusMessage(statusMsg));
 			}
 		});
         Log.d(TAG, "end redeem: redeemCode=" + redeemCode);
@@ -59,7 +59,7 @@ public class RedeemManager {
         String msg = "兑换码不存在或已被使用！";
 
         if (statusMsg.equals("code lenth error")) {
-            msg = ("兑换失败,兑换码不是8位数。");
+            msg = "兑换失败,兑换码不是8位数。";
         } else if (statusMsg.equals("The code has been used")) {
             msg = "兑换失败,兑换码已经使用过。";
         } else if (statusMsg.equals("no code exist or out of date")) {

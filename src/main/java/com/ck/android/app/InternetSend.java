@@ -107,8 +107,7 @@ public class InternetSend {
 	}
 	
 	public static String get_JsonData(HashMap<String, String> JSP_map) {
-		String json_data = encode_JsonData(JSP_map);
-		return json_data;
+		return encode_JsonData(JSP_map);
 	}
 
 	public static String getToken(String App_key, String Secret_key, long timeDifference) {
@@ -119,9 +118,7 @@ public class InternetSend {
 		String tekonStr = App_key + "." + client_session + "." + ctime;
 		
 		byte[] m_token_bytes = tekonStr.getBytes();
-		String m_token_encode = Base64.encode(m_token_bytes);
-
-		return m_token_encode;
+		return Base64.encode(m_token_bytes);
 	}
 
 	
