@@ -30,7 +30,7 @@ public class PunchBoxUnityPay {
 	static String _gameObject;
 	static String _onPayResult;
 	static int productMoney = 0;
-	static int productName = 0;
+	static int productCount = 0;
 	static String APPKEY = "";
 	static String SECRETKEY = "";
 	
@@ -78,8 +78,8 @@ public class PunchBoxUnityPay {
 					pay.startAliPay(getProductCode(), new PaymentResultListener() {
 
 			
-						public void PaymentSuccess(String paramString,
-								int paramInt, String paramObject) {
+						public void PaymentSuccess(String product,
+								int channel, String money) {
 							PayManager.isPay = false;
 							Log.e(TAG, "success pay,num:" + mpayNum);
 							Log.e(TAG, "success pay,num:" + mpayNum+SUCCESS+"|"+mpayNum);
@@ -87,13 +87,13 @@ public class PunchBoxUnityPay {
 							paymentInfo.put("商品价格", productMoney+"元");  
 							paymentInfo.put("支付方式", "支付宝");
 							if(!mpayNum.equals("0")){
-								paymentInfo.put("商品名称", productName+"钻石"); 
+								paymentInfo.put("商品名称", productCount+"钻石"); 
 							}else{
 								paymentInfo.put("商品名称", "快速复活"); 
 							}
 							FlurryAgent.logEvent("pay", paymentInfo);  
 				
-							HSInstance.shopTrade(PayManager.getMacAddress(mActivity), System.currentTimeMillis()+"", mpayNum, productName, 2, 0,productMoney*100);
+							HSInstance.shopTrade(PayManager.getMacAddress(mActivity), System.currentTimeMillis()+"", mpayNum, productCount, 2, 0,productMoney*100);
 							HSInstance.addCash(PayManager.getMacAddress(mActivity), 10 , 0, productMoney*100);
 							UnityPlayer.UnitySendMessage(_gameObject, _onPayResult, SUCCESS+"|"+mpayNum);
 						}
@@ -137,7 +137,7 @@ public class PunchBoxUnityPay {
 		ProductInfo productInfo = null;
 		if (mpayNum.equals("1")) {
 			productMoney = 2;
-			productName = 20;
+			productCount = 20;
 			productInfo = new ProductInfo();
 			productInfo.setMoney("2");
 			productInfo.setName("小袋钻石");
@@ -145,7 +145,7 @@ public class PunchBoxUnityPay {
 			Log.e(TAG, "getProductCode,productInfo:" + productInfo.toString());
 		} else if (mpayNum.equals("2")) {
 			productMoney = 6;
-			productName = 65;
+			productCount = 65;
 			productInfo = new ProductInfo();
 			productInfo.setMoney("6");
 			productInfo.setName("大袋钻石");
@@ -153,7 +153,7 @@ public class PunchBoxUnityPay {
 			Log.e(TAG, "getProductCode,productInfo:" + productInfo.toString());
 		} else if (mpayNum.equals("3")) {
 			productMoney = 10;
-			productName = 110;
+			productCount = 110;
 			productInfo = new ProductInfo();
 			productInfo.setMoney("10");
 			productInfo.setName("小箱钻石");
@@ -161,7 +161,7 @@ public class PunchBoxUnityPay {
 			Log.e(TAG, "getProductCode,productInfo:" + productInfo.toString());
 		} else if (mpayNum.equals("4")) {
 			productMoney = 15;
-			productName = 170;
+			productCount = 170;
 			productInfo = new ProductInfo();
 			productInfo.setMoney("15");
 			productInfo.setName("大箱钻石");
@@ -169,7 +169,7 @@ public class PunchBoxUnityPay {
 			Log.e(TAG, "getProductCode,productInfo:" + productInfo.toString());
 		} else if (mpayNum.equals("0")) {//快速复活
 			productMoney = 1;
-			productName = 10;
+			productCount = 10;
 			productInfo = new ProductInfo();
 			productInfo.setMoney("1");
 			productInfo.setName("快速复活");
@@ -177,7 +177,7 @@ public class PunchBoxUnityPay {
 			Log.e(TAG, "getProductCode,productInfo:" + productInfo.toString());
 		} else if (mpayNum.equals("5")) {
 			productMoney = 50;
-			productName = 570;
+			productCount = 570;
 			productInfo = new ProductInfo();
 			productInfo.setMoney("50");
 			productInfo.setName("超大箱钻石");
@@ -185,7 +185,7 @@ public class PunchBoxUnityPay {
 			Log.e(TAG, "getProductCode,productInfo:" + productInfo.toString());
 		} else if (mpayNum.equals("6")) {
 			productMoney = 80;
-			productName = 910;
+			productCount = 910;
 			productInfo = new ProductInfo();
 			productInfo.setMoney("80");
 			productInfo.setName("巨大箱钻石");
@@ -198,11 +198,11 @@ public class PunchBoxUnityPay {
 	public static String getAppID(Context ctx, String name) {
         String appID = "";
         try {
-            PackageManager localPackageManager = ctx.getPackageManager();
-            ApplicationInfo localApplicationInfo = localPackageManager
+            PackageManager packageManager = ctx.getPackageManager();
+            ApplicationInfo applicationInfo = packageManager
                     .getApplicationInfo(ctx.getPackageName(), PackageManager.GET_META_DATA);
-            Bundle localBundle = localApplicationInfo.metaData;
-            appID = localBundle.getString(name);
+            Bundle metaData = applicationInfo.metaData;
+            appID = metaData.getString(name);
 		} catch (Exception e) {
 		}
         return appID;
