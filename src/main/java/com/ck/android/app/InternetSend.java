@@ -113,11 +113,11 @@ public class InternetSend {
 	public static String getToken(String App_key, String Secret_key, long timeDifference) {
 		long ctime = System.currentTimeMillis()/1000 + timeDifference;
 		String tsStr = ctime + App_key + Secret_key;
-		String mDFRet = Util.getMd5(tsStr);
-		String client_session = mDFRet.substring(0, 16);
-		String tekonStr = App_key + "." + client_session + "." + ctime;
+		String md5Ret = Util.getMd5(tsStr);
+		String client_session = md5Ret.substring(0, 16);
+		String tokenStr = App_key + "." + client_session + "." + ctime;
 		
-		byte[] m_token_bytes = tekonStr.getBytes();
+		byte[] m_token_bytes = tokenStr.getBytes();
 		return Base64.encode(m_token_bytes);
 	}
 
@@ -137,15 +137,15 @@ public class InternetSend {
 	            stringBuffer.append(JSP_map.get(arr[i]));
 	     }
 	    String json_data_str = stringBuffer.toString();
-	    String json_data_mDFRet = Util.getMd5(json_data_str);
-	    String sign_domain = json_data_mDFRet+mSecret_key;
+	    String json_data_md5Ret = Util.getMd5(json_data_str);
+	    String sign_domain = json_data_md5Ret+mSecret_key;
 	    String sign = Util.getMd5(sign_domain);
 		JSP_map.put("sign", sign);
 		JSONObject userInfo_Object = new JSONObject(JSP_map);
 		
-		byte[] sdfj = userInfo_Object.toString().getBytes();
+		byte[] userInfo_bytes = userInfo_Object.toString().getBytes();
 		
-		json_data_final =Base64.encode(sdfj);
+		json_data_final =Base64.encode(userInfo_bytes);
 		
         return Util.ckEncode(json_data_final);
 	}

@@ -270,7 +270,7 @@ public class PayHelper {
 			// 检测安全支付服务是否存在
 			MobileSecurePayHelper mspHelper = new MobileSecurePayHelper(
 					mContext);
-			boolean isAlipayGphone = mspHelper.isMobile_spExist_1();
+			boolean isAlipayGphone = mspHelper.isAlipayGphoneExist();
 			if (isAlipayGphone) {
 				ALIPAYSTATE = 1;
 			} else {
@@ -294,11 +294,11 @@ public class PayHelper {
 	}
 
 	public static void pay(String Order_id,
-			ProductInfo mProductInfo) {
+			ProductInfo productInfo) {
 		
 		mOrder_Id = Order_id;
 		
-		String orderInfo = AliPayUtil.getOrderInfo(Order_id, mProductInfo);
+		String orderInfo = AliPayUtil.getOrderInfo(Order_id, productInfo);
 		String strsign = AliPayUtil.sign(orderInfo);
 		strsign = URLEncoder.encode(strsign);
 

@@ -13,7 +13,7 @@ public class MobileSecurePayHelper {
 		mContext = context;
 	}
 
-	public boolean isMobile_spExist_1() {
+	public boolean isAlipayGphoneExist() {
 		return isInstalled(WALLET_PACKAGE);
 	}
 
