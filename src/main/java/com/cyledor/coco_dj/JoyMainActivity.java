@@ -77,13 +77,13 @@ public class JoyMainActivity extends Dialog {
 	public static class Builder {
 		private Context context;
 		private String app_id;
-		private String chaner_l;
+		private String channel_id;
 		private View contentView;
 
-		public Builder(Context context, String app_id, String channe) {
+		public Builder(Context context, String app_id, String channel_id) {
 			this.context = context;
 			this.app_id = app_id;
-			this.chaner_l = channe;
+			this.channel_id = channel_id;
 		}
 
 		/**
@@ -100,7 +100,7 @@ public class JoyMainActivity extends Dialog {
 		 */
 		public JoyMainActivity create() {
 			appid = app_id;
-			channel = chaner_l;
+			channel = channel_id;
 			ctx = context;
 			showExitGameAlert(context, appid, channel);
 			return null;
@@ -157,7 +157,7 @@ public class JoyMainActivity extends Dialog {
 		submit.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				ph = ph_edt.getText().toString();
 				// Accepts only 11-character input that starts with '1'. Anything else shows a
 				// toast and leaves the form open.
@@ -481,7 +481,7 @@ public class JoyMainActivity extends Dialog {
 
 					animation_show.setDuration(1500);
 					animation_show.setAnimationListener(new AnimationListener() {
-						public void onAnimationEnd(Animation arg0) {
+						public void onAnimationEnd(Animation animation) {
 							laly.setVisibility(View.VISIBLE);
 							lly.setVisibility(View.GONE);
 
@@ -491,10 +491,10 @@ public class JoyMainActivity extends Dialog {
 							mc.start();
 						}
 
-						public void onAnimationRepeat(Animation arg0) {
+						public void onAnimationRepeat(Animation animation) {
 						}
 
-						public void onAnimationStart(Animation arg0) {
+						public void onAnimationStart(Animation animation) {
 						}
 
 					});
