@@ -38,8 +38,8 @@ import standin.PayPlatformServer;
 import support.Host;
 
 /**
- * The host's part, once: the game's activity, the engine's calls (J1-J5), the notice form (J6),
- * the billing dialog (J9) and the payment demo (J7), against the server stand-ins. Run it with
+ * The host's part, once: the game's activity, the engine's calls, the notice form, the billing
+ * dialog and the payment demo, against the server stand-ins. Run it with
  * mvn -B test -Dtest=HostExample -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
