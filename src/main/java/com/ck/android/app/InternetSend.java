@@ -65,8 +65,9 @@ public class InternetSend {
 
 		} catch (ClientProtocolException e) {
 		} catch (IOException e) {
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
-		httpclient.getConnectionManager().shutdown();
 		
 		}
 		return rspStr;
